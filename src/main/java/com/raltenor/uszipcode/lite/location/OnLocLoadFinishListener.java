@@ -1,0 +1,6 @@
+package com.raltenor.uszipcode.lite.location;
+
+public interface OnLocLoadFinishListener {
+	
+	void onLocationLoadFinish();
+}
