@@ -1,0 +1,8 @@
+package com.raltenor.uszipcode.lite.ui;
+
+/**
+ * Told the ZIP code of the marker whose balloon was tapped.
+ */
+public interface OnMapClickListener {
+	void onMapClick(String Code);
+}
