@@ -150,7 +150,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 		}
 		
   		// 检查是否要载入多细节
-		if ((DetailMode) && (UIUtils.isHoneycomb())) {
+		if ((DetailMode) && (UIUtils.isHoneycombTablet(this))) {
 			// 多细节
 			AnalyticsUtils.getInstance(this).trackPageView("/ICDMultiDetailList");
 			setContentView(R.layout.activity_icdlistview_detail);

@@ -195,7 +195,7 @@ public class ICDListFragment extends ListFragment
 	}
 	
 	/**
-	 * Before Honeycomb this scrolls to the row and opens it. From Honeycomb on, it needs
+	 * Off a Honeycomb tablet this scrolls to the row and opens it. On a Honeycomb tablet it needs
 	 * icdViewerFragment, set through SetDetailsViewer, before it is called. The loop does not stop
 	 * at the first match.
 	 */
@@ -203,7 +203,7 @@ public class ICDListFragment extends ListFragment
 			for(int i=0;i<ICDList.size();i++){
 				 if (ICDList.get(i).ICDKey==ItemKey){
 						
-						if (!UIUtils.isHoneycomb())
+						if (!UIUtils.isHoneycombTablet(getActivity()))
 						{
 							ICD action = ICDList.get(i);
 							

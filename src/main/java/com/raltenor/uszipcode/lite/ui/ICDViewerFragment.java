@@ -312,9 +312,9 @@ public class ICDViewerFragment extends Fragment implements
 			}
 		});
 		System.out.println("Viewer Start 3");
-		// Only before Honeycomb are the fields read from the launching intent here. On later
-		// builds they stay unset until the host calls SetArguments.
-		if (!UIUtils.isHoneycomb()) {
+		// Off a Honeycomb tablet the fields are read from the launching intent here. On a tablet
+		// they stay unset until the host calls SetArguments.
+		if (!UIUtils.isHoneycombTablet(getActivity())) {
 			this.SelectedICDKey = getActivity().getIntent().getIntExtra(
 					"ICDKey", 0);
 			this.SelectedICDIndex = getActivity().getIntent().getIntExtra(
