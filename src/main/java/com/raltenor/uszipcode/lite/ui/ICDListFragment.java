@@ -595,10 +595,9 @@ public class ICDListFragment extends ListFragment
 			  adapter.getFilter().filter(Search_Str);
 			 }
 			 
-			// This sort runs whenever the sort bar holds a value from 1 to 4, which replaces the
-			// order the database query produced. For example, history loaded as "ViewDate desc" is
-			// shown by distance under the default sort type 1.
-			this.SortList();
+			// The sort bar's order replaces the database order only where the query gave none, so
+			// history keeps its "ViewDate desc" order, newest first, until a sort button is pressed.
+			if (_Sort == null) this.SortList();
 	}	
 	    
 
