@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.raltenor.uszipcode.lite.database.ICDPass;
 import com.raltenor.uszipcode.lite.database.SQLiteDBHelper;
 import com.raltenor.uszipcode.lite.database.SQLiteDBHelperBorder;
+import com.raltenor.uszipcode.lite.util.Util;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,6 +41,25 @@ public final class Device {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		return app;
+	}
+
+	/** withRoom, after a first start has set the defaults; background tasks run at once. */
+	public static Application started() {
+		Application app = withRoom();
+		Util.CheckInitSettings(app);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		return app;
+	}
+
+	/** A fix from the GPS, as the device reports it. */
+	public static void gpsFix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+		idle();
 	}
 
 	public static void idle() {

@@ -3,6 +3,7 @@ package com.raltenor.uszipcode.lite;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
@@ -27,8 +28,9 @@ public class HomeActivityTest {
 
 	@Test
 	public void freshStartSetsDefaultsInstallsDatabaseAndReachesEachScreen() {
-		Device.withRoom();
+		shadowOf(Device.withRoom()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
 		assertEquals("10009", Util.getSharedString(home, "LocZipcode", null));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "external_sd/usz2011full/usz2011").length() > 0);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearMeTest {
@@ -38,9 +35,7 @@ public class NearMeTest {
 
 	@Before
 	public void setUp() {
-		app = Device.withRoom();
-		Util.CheckInitSettings(app);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		app = Device.started();
 	}
 
 	/** Opens Near Me, picks a category, and returns the list it opens. */
@@ -54,16 +49,6 @@ public class NearMeTest {
 		return Robolectric.buildActivity(ICDListActivity.class, next).setup().get();
 	}
 
-	private static void gpsFix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix);
-		Device.idle();
-	}
 
 	private static ListAdapter rows(ICDListActivity list) {
 		return ((ListView) list.findViewById(android.R.id.list)).getAdapter();
@@ -75,7 +60,7 @@ public class NearMeTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.progBarLayout).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.tabhost).getVisibility());
 
-		gpsFix(40.727093, -73.97864);
+		Device.gpsFix(40.727093, -73.97864);
 		assertEquals(View.GONE, list.findViewById(R.id.progBarLayout).getVisibility());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tabhost).getVisibility());
 		ListAdapter rows = rows(list);
@@ -95,7 +80,7 @@ public class NearMeTest {
 	public void listLimitKeepsTheNearest() {
 		Util.setSharedString(app, "NearMeListLimit", "5");
 		ICDListActivity list = openCategory("All zip codes");
-		gpsFix(40.7093, -73.9565);
+		Device.gpsFix(40.7093, -73.9565);
 		ListAdapter rows = rows(list);
 		assertEquals(6, rows.getCount());
 		assertEquals("11211", ((ICD) rows.getItem(0)).LocationCode);
@@ -104,7 +89,7 @@ public class NearMeTest {
 	@Test
 	public void placeWithNothingNearListsNothing() {
 		ICDListActivity list = openCategory("All zip codes");
-		gpsFix(39.0, -98.0);
+		Device.gpsFix(39.0, -98.0);
 		assertEquals(0, rows(list).getCount());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tabhost).getVisibility());
 	}
@@ -147,7 +132,7 @@ public class NearMeTest {
 	@Test
 	public void mapShowsEachRowAndMyPlaceAndABalloonTapOpensTheZip() {
 		ICDListActivity list = openCategory("Standard zip codes");
-		gpsFix(40.727093, -73.97864);
+		Device.gpsFix(40.727093, -73.97864);
 		MapView map = list.findViewById(R.id.Mapview);
 		assertEquals(rows(list).getCount() + 1, map.getOverlays().size());
 		assertEquals("Current Location", ((MyItemizedOverlay) map.getOverlays().get(0)).getItem(0).getTitle());
@@ -163,12 +148,12 @@ public class NearMeTest {
 	@Config(qualifiers = "xlarge")
 	public void tabletBalloonTapOpensTheListWithTheViewer() {
 		ICDListActivity list = openCategory("Standard zip codes");
-		gpsFix(40.727093, -73.97864);
+		Device.gpsFix(40.727093, -73.97864);
 		tapMarkerBalloon(list, "11201");
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(ICDListActivity.class.getName(), next.getComponent().getClassName());
 		ICDListActivity detail = Robolectric.buildActivity(ICDListActivity.class, next).setup().get();
-		gpsFix(40.727093, -73.97864);
+		Device.gpsFix(40.727093, -73.97864);
 		assertEquals("11201", ((android.widget.TextView) detail.findViewById(R.id.session_title)).getText().toString());
 	}
 }

@@ -7,8 +7,6 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -36,8 +33,7 @@ public class SearchTest {
 
 	@Before
 	public void setUp() {
-		app = Device.withRoom();
-		Util.CheckInitSettings(app);
+		app = Device.started();
 	}
 
 	private ICDListActivity search(String query) {
@@ -54,15 +50,6 @@ public class SearchTest {
 		return rows;
 	}
 
-	private static void locateAt(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix);
-		Device.idle();
-	}
 
 	@Test
 	public void searchListsPrefixMatchesWithDistanceOnceLocated() {
@@ -80,7 +67,7 @@ public class SearchTest {
 		assertEquals("NY,NEW YORK NEW YORK", data.getText().toString());
 		assertEquals("", ((TextView) view.getChildAt(0).findViewById(R.id.icdType)).getText().toString());
 
-		locateAt(40.727093, -73.97864);
+		Device.gpsFix(40.727093, -73.97864);
 		view.layout(0, 0, 480, 2000);
 		assertTrue(((TextView) view.getChildAt(0).findViewById(R.id.icdType)).getText().toString().endsWith(" MI"));
 	}
@@ -88,6 +75,12 @@ public class SearchTest {
 	@Test
 	public void searchWithNoMatchGivesAnEmptyList() {
 		assertTrue(rows(search("99999")).isEmpty());
+	}
+
+	@Test
+	public void liteSearchMatchesTheZipAndCityOnly() {
+		assertEquals(3, rows(search("Brooklyn")).size());
+		assertTrue(rows(search("Kings")).isEmpty());
 	}
 
 	@Test
@@ -120,7 +113,7 @@ public class SearchTest {
 	@Test
 	public void sortBarReordersTheList() {
 		ICDListActivity list = search("New York");
-		locateAt(40.7764, -73.9533);
+		Device.gpsFix(40.7764, -73.9533);
 		int[] buttons = { R.id.rd_button_name, R.id.rd_button_type, R.id.rd_button_city, R.id.rd_button_distance };
 		for (int button : buttons) {
 			list.findViewById(button).performClick();

@@ -39,8 +39,7 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() {
-		app = Device.withRoom();
-		Util.CheckInitSettings(app);
+		app = Device.started();
 	}
 
 	private static SettingsActivity page(Context context, int type) {

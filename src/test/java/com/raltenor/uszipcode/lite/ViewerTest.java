@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +38,7 @@ public class ViewerTest {
 
 	@Before
 	public void setUp() {
-		app = Device.withRoom();
-		Util.CheckInitSettings(app);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		app = Device.started();
 	}
 
 	private static ICDListActivity open(Intent intent) {
@@ -97,17 +92,23 @@ public class ViewerTest {
 		MapView map = viewer.findViewById(R.id.Mapview);
 		assertEquals("10009", ((MyItemizedOverlay) map.getOverlays().get(0)).getItem(0).getTitle());
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(40.7584);
-		fix.setLongitude(-73.9680);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		Device.idle();
+		Device.gpsFix(40.7584, -73.9680);
 		ICDViewerActivity located = pick(list, 0);
 		assertTrue(details(located).get(4).contains("Distance"));
 		assertEquals(2, ((MapView) located.findViewById(R.id.Mapview)).getOverlays().size());
 
 		assertEquals(List.of("10009"), zips(open(new Intent(app, ICDListActivity.class).putExtra("Type", 1))));
+	}
+
+	@Test
+	public void pagesStepThroughTheListAndWrap() {
+		ICDViewerActivity viewer = pick(search("1001"), 0);
+		TextView pages = viewer.findViewById(R.id.lblPages);
+		viewer.findViewById(R.id.btn_prev_page).performClick();
+		assertEquals("7 of 7", pages.getText().toString());
+		viewer.findViewById(R.id.btn_next_page).performClick();
+		viewer.findViewById(R.id.btn_next_page).performClick();
+		assertEquals("2 of 7", pages.getText().toString());
 	}
 
 	@Test
