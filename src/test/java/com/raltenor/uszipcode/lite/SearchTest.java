@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.raltenor.uszipcode.lite.database.ICD;
 import com.raltenor.uszipcode.lite.phone.ICDListActivity;
 import com.raltenor.uszipcode.lite.phone.ICDViewerActivity;
-import com.raltenor.uszipcode.lite.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
