@@ -58,5 +58,8 @@ public class DatabaseTest {
 		ICDListActivity favorites = Robolectric.buildActivity(ICDListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ICDListActivity.class).putExtra("Type", 2)).setup().get();
 		assertEquals(0, ((ListView) favorites.findViewById(android.R.id.list)).getCount());
+		ICDListActivity search = Robolectric.buildActivity(ICDListActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra("query", "100")).setup().get();
+		assertEquals(0, ((ListView) search.findViewById(android.R.id.list)).getCount());
 	}
 }

@@ -131,6 +131,8 @@ public class DBManager {
 		String Condition = PrimaryKey+"  in (-1";
 		SQLiteDBHelper dbh = new SQLiteDBHelper(context);
 		SQLiteDatabase db = dbh.getReadableDatabase();
+		// No database to search, as when it could not be installed: the clause matches nothing.
+		if (db == null) return Condition + " ) ";
 		String Condition2;
 		String sLimit;
 		// DetailSearch picks the Search preferences; otherwise the Suggest ones. Each decides
