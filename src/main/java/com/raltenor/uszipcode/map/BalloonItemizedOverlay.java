@@ -19,7 +19,6 @@ import com.raltenor.uszipcode.lite.R;
 public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends ItemizedOverlay<Item> {
 	private final MapView mapView;
 	private View balloonView;
-	private int currentIndex;
 
 	public BalloonItemizedOverlay(Drawable defaultMarker, MapView mapView) {
 		super(defaultMarker);
@@ -31,9 +30,8 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 	}
 
 	@Override
-	protected final boolean onTap(int index) {
-		currentIndex = index;
-		Item item = createItem(index);
+	protected final boolean onTap(final int index) {
+		final Item item = createItem(index);
 		hideBalloon();
 		balloonView = LayoutInflater.from(mapView.getContext()).inflate(R.layout.balloon_overlay, mapView, false);
 		((TextView) balloonView.findViewById(R.id.balloon_item_title)).setText(item.getTitle());
@@ -41,7 +39,7 @@ public abstract class BalloonItemizedOverlay<Item extends OverlayItem> extends I
 		balloonView.findViewById(R.id.balloon_inner_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onBalloonTap(currentIndex, createItem(currentIndex));
+				onBalloonTap(index, item);
 			}
 		});
 		balloonView.findViewById(R.id.close_img_button).setOnClickListener(new View.OnClickListener() {
