@@ -414,7 +414,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 			
 			icdListFragment.SetCurrentLocation(lat, lng);
 			icdListFragment.RefreshListData();
-			icdMapFragment.SetCurrentLocation(lat, lng);
+			if (icdMapFragment != null) icdMapFragment.SetCurrentLocation(lat, lng);
 		}
  
 	}
