@@ -44,6 +44,22 @@ public class DatabaseTest {
 	}
 
 	@Test
+	public void withNoCardBothDatabasesInstallIntoPhoneMemory() {
+		Device.restartApp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		ShadowStatFs.registerStats("/data", 100000, 50000, 50000);
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.setupActivity(HomeActivity.class);
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertTrue(app.getDatabasePath("usz2011").length() > 0);
+		assertTrue(DBManager.GetZipcodeBorder(app, "10009").startsWith("-73.98"));
+		assertTrue(app.getDatabasePath("zipborder2011").length() > 0);
+		ICDListActivity search = Robolectric.buildActivity(ICDListActivity.class,
+				new Intent(Intent.ACTION_SEARCH).putExtra("query", "1001")).setup().get();
+		assertEquals(7, ((ListView) search.findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
 	public void withNoRoomTheMessageShowsAndListsAreEmpty() {
 		Device.restartApp();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -69,7 +69,7 @@ public class NearMeTest {
 			ICD icd = (ICD) rows.getItem(i);
 			assertEquals("Standard", icd.ZipTypeName);
 			assertTrue(icd.Border.contains("#"));
-			if (i > 0) assertTrue((int) ((ICD) rows.getItem(i - 1)).distance <= (int) icd.distance);
+			if (i > 0) assertTrue(((ICD) rows.getItem(i - 1)).distance <= icd.distance);
 		}
 		TabHost tabs = list.findViewById(R.id.tabhost);
 		assertEquals("tab_test1", tabs.getCurrentTabTag());
@@ -82,7 +82,7 @@ public class NearMeTest {
 		ICDListActivity list = openCategory("All zip codes");
 		Device.gpsFix(40.7093, -73.9565);
 		ListAdapter rows = rows(list);
-		assertEquals(6, rows.getCount());
+		assertEquals(5, rows.getCount());
 		assertEquals("11211", ((ICD) rows.getItem(0)).LocationCode);
 	}
 

@@ -66,9 +66,15 @@ public class SearchTest {
 		assertEquals("NY,NEW YORK NEW YORK", data.getText().toString());
 		assertEquals("", ((TextView) view.getChildAt(0).findViewById(R.id.icdType)).getText().toString());
 
-		Device.gpsFix(40.727093, -73.97864);
+		Device.gpsFix(40.7527, -73.9772);
 		view.layout(0, 0, 480, 2000);
-		assertTrue(((TextView) view.getChildAt(0).findViewById(R.id.icdType)).getText().toString().endsWith(" MI"));
+		for (int i = 0; i < view.getChildCount(); i++) {
+			String zip = ((TextView) view.getChildAt(i).findViewById(R.id.label)).getText().toString();
+			String shown = ((TextView) view.getChildAt(i).findViewById(R.id.icdType)).getText().toString();
+			if (zip.equals("10016")) assertEquals("0.47 MI", shown);
+			if (zip.equals("10017")) assertEquals("0.24 MI", shown);
+			assertFalse(shown.contains("NaN"));
+		}
 	}
 
 	@Test
@@ -122,7 +128,7 @@ public class SearchTest {
 				if (button == R.id.rd_button_name) assertTrue(a.LocationCode.compareTo(b.LocationCode) <= 0);
 				if (button == R.id.rd_button_type) assertTrue(a.ZipTypeName.compareTo(b.ZipTypeName) <= 0);
 				if (button == R.id.rd_button_city) assertTrue(a.CityName.compareTo(b.CityName) <= 0);
-				if (button == R.id.rd_button_distance) assertTrue((int) a.distance <= (int) b.distance);
+				if (button == R.id.rd_button_distance) assertTrue(a.distance <= b.distance);
 			}
 		}
 		assertEquals(0, (int) rows(list).get(0).distance);

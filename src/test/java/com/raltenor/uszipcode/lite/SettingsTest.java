@@ -160,5 +160,7 @@ public class SettingsTest {
 		ViewGroup banner = about.findViewById(R.id.adlinearLayout);
 		assertEquals(1, banner.getChildCount());
 		assertTrue(banner.getChildAt(0) instanceof AdView);
+		float dp = about.getResources().getDisplayMetrics().density;
+		assertEquals((int) (320 * dp), banner.getChildAt(0).getLayoutParams().width);
 	}
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +165,15 @@ public class ViewerTest {
 	public void longPressOffersViewShareAndFavorite() {
 		ICDListActivity list = search("10009");
 		ListView rows = list.findViewById(android.R.id.list);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, rows, 0, 0);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		long down = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		rows.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+		Device.idle();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertTrue(zips(open(new Intent(app, ICDListActivity.class).putExtra("Type", 1))).isEmpty());
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ViewGroup actions = (ViewGroup) popup.getContentView();
 		assertEquals(3, actions.getChildCount());

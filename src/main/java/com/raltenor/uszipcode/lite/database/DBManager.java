@@ -524,20 +524,16 @@ public class DBManager {
 				db.close();
 				if (sort)
 				{
-					// Compares whole kilometres only, so entries within the same km compare equal.
-					// Collections.sort is stable, so those entries keep their query order.
+					// Nearest first; Collections.sort is stable, so equal distances keep their query order.
 					Collections.sort(actions,new Comparator<ICD>() {            
 			             @Override
 			             public int compare(ICD s1, ICD s2) {
-			            	 Integer time1 = (int)s1.distance;
-			            	 Integer time2 = (int)s2.distance; 
-                             return time1.compareTo(time2);
+                             return Double.compare(s1.distance, s2.distance);
 			             }  
 			        });
 				}
 				
-				// Keeps indices 0 through sortindex, which is sortindex + 1 entries. For example,
-				// sortindex 5 keeps 6.
+				// Keeps the first sortindex entries.
 				if (sortindex>0)
 				{
 					List<ICD> actions2;
@@ -546,7 +542,7 @@ public class DBManager {
 					
 					for (int ia=0; ia<actions.size(); ia++)
 					{
-						if (ia>sortindex)
+						if (ia>=sortindex)
 							break;
 						actions2.add(actions.get(ia));
 					}

@@ -56,7 +56,8 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
         this.myContext = context;
 
         if (!dbIsExist) {
-            DBLocal_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+            DBLocal_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
+            new File(DBLocal_PATH).mkdirs();
 
             DBExternal_PATH = getExternalPath();
 

@@ -489,12 +489,7 @@ public class ICDListFragment extends ListFragment
 
 			        @Override
 			        public int compare(ICD s1, ICD s2) {
-			        	// Distances are cut to whole numbers before comparing, so 2.3 and 2.9
-			        	// count as equal. Collections.sort is stable, so such rows keep their
-			        	// earlier relative order.
-			        	Integer time1 = (int)s1.distance;
-			        	Integer time2 =(int)s2.distance;
-			            return time1.compareTo(time2);
+			            return Double.compare(s1.distance, s2.distance);
 			        }
 
 			    });
@@ -854,8 +849,8 @@ public class ICDListFragment extends ListFragment
 			          
 			          
 					  
-					  // Returning false leaves the long press unconsumed.
-					  return false;		
+					  // Returning true consumes the long press, so no click follows it.
+					  return true;		
 					  
 				  }
 			   });

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.FloatMath;
 import android.widget.LinearLayout;
 
 import com.google.ads.AdRequest;
@@ -52,7 +51,7 @@ public class Util {
 			if(layout != null)
 			 {
 			    AdView adView;
-			    if (UIUtils.isHoneycomb()) adView = new AdView(context, AdSize.IAB_BANNER,"YOUR_ADMOB_PUBLISHER_ID");
+			    if (UIUtils.isHoneycombTablet(context)) adView = new AdView(context, AdSize.IAB_BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 			    else adView = new AdView(context, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 				layout.addView(adView);
 				AdRequest request = new AdRequest();
@@ -382,22 +381,22 @@ public class Util {
 		public static double GetDistanceKM(float lat_a, float lng_a, float lat_b, float lng_b)
 		{
 		    // Dividing degrees by pk gives radians for the trig calls below.
-		    float pk = (float) (180/3.14169);
+		    double pk = 180/Math.PI;
 		    
-		    float a1 = lat_a / pk;
-		    float a2 = lng_a / pk;
-		    float b1 = lat_b / pk;
-		    float b2 = lng_b / pk;
+		    double a1 = lat_a / pk;
+		    double a2 = lng_a / pk;
+		    double b1 = lat_b / pk;
+		    double b2 = lng_b / pk;
 		    
-		    // Inputs are floats and FloatMath works in float, so for identical or very close
-		    // points the sum may land just above 1, and acos then returns NaN.
-		    float t1 = FloatMath.cos(a1)*FloatMath.cos(a2)*FloatMath.cos(b1)*FloatMath.cos(b2);
-		    float t2 = FloatMath.cos(a1)*FloatMath.sin(a2)*FloatMath.cos(b1)*FloatMath.sin(b2);
-		    float t3 = FloatMath.sin(a1)*FloatMath.sin(b1);
+		    // Rounding can still put the sum for identical or very close points just above 1,
+		    // so it is kept within -1..1 before acos, which would return NaN outside it.
+		    double t1 = Math.cos(a1)*Math.cos(a2)*Math.cos(b1)*Math.cos(b2);
+		    double t2 = Math.cos(a1)*Math.sin(a2)*Math.cos(b1)*Math.sin(b2);
+		    double t3 = Math.sin(a1)*Math.sin(b1);
 		    // The three terms add up to cos(lat_a)cos(lat_b)cos(lng_a - lng_b) +
 		    // sin(lat_a)sin(lat_b), the cosine of the central angle between the points, so acos
 		    // gives that angle in radians.
-		    double tt = Math.acos(t1 + t2 + t3);
+		    double tt = Math.acos(Math.max(-1, Math.min(1, t1 + t2 + t3)));
 		    // A radius of 6366000 m times the angle, divided by 1000 for kilometres; one degree of
 		    // latitude comes to about 111.1 km.
 		    double distance =  (6366000*tt)/1000;
