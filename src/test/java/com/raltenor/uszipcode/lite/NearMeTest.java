@@ -146,14 +146,25 @@ public class NearMeTest {
 
 	@Test
 	@Config(qualifiers = "xlarge")
-	public void tabletBalloonTapOpensTheListWithTheViewer() {
+	public void tabletRowOrBalloonOpensTheListWithTheViewer() {
 		ICDListActivity list = openCategory("Standard zip codes");
 		Device.gpsFix(40.727093, -73.97864);
+		((ListView) list.findViewById(android.R.id.list)).performItemClick(null, 2, 2);
+		ICDListActivity fromRow = Robolectric.buildActivity(ICDListActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals(((ICD) rows(list).getItem(2)).LocationCode, title(fromRow));
+		ListView details = fromRow.findViewById(R.id.listviewdetails);
+		assertTrue(String.valueOf(details.getItemAtPosition(4)).contains("Distance"));
+
 		tapMarkerBalloon(list, "11201");
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(ICDListActivity.class.getName(), next.getComponent().getClassName());
-		ICDListActivity detail = Robolectric.buildActivity(ICDListActivity.class, next).setup().get();
-		Device.gpsFix(40.727093, -73.97864);
-		assertEquals("11201", ((android.widget.TextView) detail.findViewById(R.id.session_title)).getText().toString());
+		ICDListActivity fromBalloon = Robolectric.buildActivity(ICDListActivity.class, next).setup().get();
+		assertEquals("11201", title(fromBalloon));
+		Device.gpsFix(40.7271, -73.9787);
+		assertEquals("11201", title(fromBalloon));
+	}
+
+	private static String title(ICDListActivity list) {
+		return ((android.widget.TextView) list.findViewById(R.id.session_title)).getText().toString();
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -143,6 +144,24 @@ public class SearchTest {
 		view.performItemClick(null, 3, 3);
 		Device.idle();
 		assertNull(shadowOf(list).getNextStartedActivity());
-		assertEquals(rows(list).get(3).LocationCode, ((TextView) list.findViewById(R.id.session_title)).getText().toString());
+		String shown = rows(list).get(3).LocationCode;
+		assertEquals(View.GONE, list.findViewById(R.id.btn_next_page).getVisibility());
+
+		for (int step = 0; step < 3; step++) {
+			if (step == 1) Device.gpsFix(40.7093, -73.9565);
+			if (step == 2) list.findViewById(R.id.rd_button_name).performClick();
+			int at = 0;
+			while (!rows(list).get(at).LocationCode.equals(shown)) at++;
+			assertEquals(shown, ((TextView) list.findViewById(R.id.session_title)).getText().toString());
+			assertEquals((at + 1) + " of 7", ((TextView) list.findViewById(R.id.lblPages)).getText().toString());
+			shadowOf(list).clickMenuItem(R.id.menu_share);
+			assertTrue(ViewerTest.sharedText(list).startsWith("Zip code: " + shown));
+			assertEquals(at, view.getCheckedItemPosition());
+			view.measure(0, 0);
+			view.layout(0, 0, 480, 2000);
+			View row = view.getChildAt(at), other = view.getChildAt(at == 0 ? 1 : 0);
+			assertTrue(row.isActivated());
+			assertNotSame(other.getBackground().getCurrent(), row.getBackground().getCurrent());
+		}
 	}
 }

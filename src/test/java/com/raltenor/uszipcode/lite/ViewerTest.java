@@ -152,7 +152,7 @@ public class ViewerTest {
 		assertEquals(List.of("10009", "96813", "00501"), zips(open(new Intent(app, ICDListActivity.class).putExtra("Type", 1))));
 	}
 
-	private static String sharedText(Activity activity) {
+	static String sharedText(Activity activity) {
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -204,10 +204,23 @@ public class ViewerTest {
 
 	@Test
 	@Config(qualifiers = "xlarge")
-	public void tabletStarUpdatesTheListBesideTheViewer() {
-		ICDListActivity list = search("10009");
+	public void tabletViewerActsOnTheZipPickedInItsOwnList() throws InterruptedException {
+		ICDListActivity list = search("112");
+		ListView rows = list.findViewById(android.R.id.list);
+		Thread.sleep(1100);
+		rows.performItemClick(null, zips(list).indexOf("11211"), 0);
+		Thread.sleep(1100);
+		rows.performItemClick(null, zips(list).indexOf("11201"), 0);
+		assertEquals("11201", ((TextView) list.findViewById(R.id.session_title)).getText().toString());
+		assertEquals(List.of("11201", "11211"), zips(open(new Intent(app, ICDListActivity.class).putExtra("Type", 1))).subList(0, 2));
+
 		list.findViewById(R.id.star_button).performClick();
-		assertEquals(1, ((ICD) ((ListView) list.findViewById(android.R.id.list)).getItemAtPosition(0)).Favorite);
-		assertEquals(List.of("10009"), zips(favorites()));
+		assertEquals(1, ((ICD) rows.getItemAtPosition(zips(list).indexOf("11201"))).Favorite);
+		search("1001").findViewById(R.id.star_button).performClick();
+		ICDListActivity favorites = favorites();
+		assertEquals(2, zips(favorites).size());
+		String first = zips(favorites).get(0);
+		assertEquals(first, ((TextView) favorites.findViewById(R.id.session_title)).getText().toString());
+		assertEquals("1 of 2", ((TextView) favorites.findViewById(R.id.lblPages)).getText().toString());
 	}
 }

@@ -111,6 +111,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 					}
 				}
 				// 请求载入
+				icdListFragment.SetCurrentLocation(lat, lng);
 				icdListFragment.LoadData(Type, condition, sort, Title,
 						sourcetype, listtype, DetailMode, SelectedItemKey, ISOnHold);
 				
@@ -258,8 +259,8 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 		Type = getIntent().getIntExtra("Type", 0);
 		ICDKey = getIntent().getIntExtra("ICDKey", 0);
 		int IsDetailMode = getIntent().getIntExtra("DetailMode", 0);
-		lat = getIntent().getIntExtra("Lat", 0);
-		lng = getIntent().getIntExtra("Lng", 0);
+		lat = getIntent().getDoubleExtra("Lat", 0);
+		lng = getIntent().getDoubleExtra("Lng", 0);
 
 		if (IsDetailMode == 1)
 			DetailMode = true;
@@ -373,7 +374,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
         		icdMapFragment.SetCurrentLocation(lat, lng);
         	}
         	
-        }else if (Util.GetDistanceKM((float)lat,(float)lng,(float)loc_lat,(float)loc_lng) > 1 || lat==0 || lng==0) {
+        }else if (Util.GetDistanceKM((float)lat,(float)lng,(float)loc_lat,(float)loc_lng) > 1 || lat==0 || lng==0 || ICDList==null) {
 			lat = loc_lat;
 			lng = loc_lng;
 			DBManager dbmanager = new DBManager();

@@ -212,13 +212,13 @@ public class ICDListFragment extends ListFragment
 							this.ViewICD(action,i);
 							
 						}else{
-							icdViewerFragment.SetCurrentLocation(lat,lng);
 							icdViewerFragment.setICDList(ICDList);
 							
 							this.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE );
 							this.getListView().setItemChecked(i, true);	
 							ICD action = ICDList.get(i);
 							icdViewerFragment.SetArguments(action.ICDKey, i, 1,action.LocationCode, 1,Condition,Sort);
+							icdViewerFragment.SetCurrentLocation(lat,lng);
 						}
 				 
 				 }	
@@ -460,12 +460,11 @@ public class ICDListFragment extends ListFragment
 						}
 				    	   
 			    	   }else{
-			    		   icdViewerFragment.SetCurrentLocation(lat,lng);
 							icdViewerFragment.setICDList(ICDList);
-							icdViewerFragment.SetCurrentLocation(lat,lng);
 							this.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE );
 							this.getListView().setItemChecked(position, true);	
 							icdViewerFragment.SetArguments(action.ICDKey, position, 1,action.LocationCode, 1,Condition,Sort);	
+							icdViewerFragment.SetCurrentLocation(lat,lng);
 					}
 			       			  
 					  
@@ -537,6 +536,8 @@ public class ICDListFragment extends ListFragment
 				break;
 			}
 			 adapter.notifyDataSetChanged();
+			 // The viewer beside the list keeps showing its ZIP, found again by key in the new order.
+			 if (icdViewerFragment!=null && icdViewerFragment.SelectedICDKey>0) this.SelectListItem(icdViewerFragment.SelectedICDKey);
 	      }
 	 }
 	 

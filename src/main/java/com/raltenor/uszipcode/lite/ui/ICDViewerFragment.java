@@ -356,6 +356,10 @@ public class ICDViewerFragment extends Fragment implements
 							LoadICD();
 						}
 					});
+		} else {
+			// The tablet's list beside the viewer does the paging.
+			root.findViewById(R.id.btn_prev_page).setVisibility(View.GONE);
+			root.findViewById(R.id.btn_next_page).setVisibility(View.GONE);
 		}
 		if (ICDPass.onFavClickListener != null) {
 			this.setOnFavClickListener(ICDPass.onFavClickListener);
@@ -403,9 +407,9 @@ public class ICDViewerFragment extends Fragment implements
 		this.Condition = _Condition;
 		this.Sort = _Sort;
 
-		// A list held in ICDPass replaces any list given through setICDList. Nothing is shown
-		// while both are null.
-		if (ICDPass.ICDList != null) {
+		// A list given through setICDList, the list of this screen, wins over the one held in
+		// ICDPass. Nothing is shown while both are null.
+		if (this.ICDList == null) {
 			this.ICDList = ICDPass.ICDList;
 		}
 		if (this.ICDList != null) {
