@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -109,23 +110,51 @@ public class SettingsTest {
 		assertEquals("1", Util.getSharedString(app, "DistanceUnit", null));
 	}
 
-	@Test
-	public void locationZipIsCheckedAgainstTheDatabase() {
-		page(app, 5);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LocZipcode", "99999").commit();
+	/** Taps the zip field in the page's list, types zip and presses OK. */
+	private static void enterZip(ListView list, Preference field, String zip) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) == field) list.performItemClick(null, i, i);
+		}
+		((EditTextPreference) field).getEditText().setText(zip);
+		((AlertDialog) ((EditTextPreference) field).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Device.idle();
+	}
+
+	/** A known zip stores its coordinates; an unknown one puts back 10009 and its coordinates. */
+	private void assertZipChecked(ListView list, Preference field) {
+		enterZip(list, field, "02108");
+		assertEquals("42.3576", Util.getSharedString(app, "LocZipcodeLat", null));
+		assertEquals("-71.0684", Util.getSharedString(app, "LocZipcodeLng", null));
+
+		enterZip(list, field, "99999");
 		assertEquals("10009", Util.getSharedString(app, "LocZipcode", null));
 		assertEquals("Invalid zip code 99999 !", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("40.727093", Util.getSharedString(app, "LocZipcodeLat", null));
+		assertEquals("-73.97864", Util.getSharedString(app, "LocZipcodeLng", null));
+	}
 
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("LocZipcode", "94103").commit();
-		assertEquals("37.7726", Util.getSharedString(app, "LocZipcodeLat", null));
-		assertEquals("-122.4099", Util.getSharedString(app, "LocZipcodeLng", null));
+	@Test
+	public void locationZipIsCheckedAgainstTheDatabase() {
+		SettingsActivity page = page(app, 5);
+		assertZipChecked(page.getListView(), page.findPreference("LocZipcode"));
 
+		enterZip(page.getListView(), page.findPreference("LocZipcode"), "94103");
 		Util.setSharedBoolean(app, "LocationServices", false);
 		ListView near = Robolectric.buildActivity(com.raltenor.uszipcode.lite.phone.ICDListActivity.class,
 				new Intent().putExtra("Type", 0).putExtra("Condition", "1=1").putExtra("DistanceCondition", true))
 				.setup().get().findViewById(android.R.id.list);
 		assertEquals("94103", ((ICD) near.getItemAtPosition(0)).LocationCode);
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void tabletLocationZipIsCheckedAsOnThePhone() {
+		SettingsMultiActivity settings = Robolectric.buildActivity(SettingsMultiActivity.class).setup().get();
+		SettingFragment list = (SettingFragment) settings.getFragmentManager().findFragmentById(R.id.ICDListFragment);
+		PreferenceFragment page = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.ICDViewerFragment);
+		list.getListView().performItemClick(null, 4, 4);
+		Device.idle();
+		assertZipChecked(page.getView().findViewById(android.R.id.list), page.findPreference("LocZipcode"));
 	}
 
 	@Test

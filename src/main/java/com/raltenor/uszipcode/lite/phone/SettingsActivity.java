@@ -1,5 +1,6 @@
 package com.raltenor.uszipcode.lite.phone;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,7 +35,7 @@ public class SettingsActivity extends BasePerfrenceActivity implements
 	/**
 	 * Guards onSharedPreferenceChanged against re-entry while it rewrites "LocZipcode" itself.
 	 */
-	private boolean IsUpdating = false;
+	private static boolean IsUpdating = false;
 
 	/**
 	 * Unregisters in onPause to pair with the register in onResume, so zip code validation only
@@ -243,13 +244,18 @@ public class SettingsActivity extends BasePerfrenceActivity implements
 		Util.ClearSettings(this);
 	}
 
-	/**
-	 * Checks a newly entered "LocZipcode" against the database. An unknown zip is replaced with a
-	 * fixed default and reported in a dialog. A known zip has its coordinates cached under
-	 * "LocZipcodeLat" and "LocZipcodeLng".
-	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sp,
+			String key) {
+		CheckLocZipcode(this, sp, key);
+	}
+
+	/**
+	 * Checks a newly entered "LocZipcode" against the database. An unknown zip is replaced with the
+	 * default zip and its coordinates and reported in a dialog. A known zip has its coordinates
+	 * cached under "LocZipcodeLat" and "LocZipcodeLng". The tablet settings screen runs it too.
+	 */
+	public static void CheckLocZipcode(Activity context, SharedPreferences sp,
 			String key) {
 		if (key.equals("LocZipcode") && IsUpdating==false){
 			List<ICD> result;
@@ -257,14 +263,16 @@ public class SettingsActivity extends BasePerfrenceActivity implements
 			// that nested call must skip validation.
 			IsUpdating=true;
 			String value=sp.getString(key, null);
-			result = DBManager.GetZipcode(this, value);
+			result = DBManager.GetZipcode(context, value);
 			// No matching row means the zip is invalid. Only the first row is used when several
 			// match.
 			if (result.size()==0){
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("LocZipcode", "10009");
+				editor.putString("LocZipcodeLat", "40.727093");
+				editor.putString("LocZipcodeLng", "-73.97864");
 				editor.apply();
-				AlertDialog ad = new AlertDialog.Builder(this).create();  
+				AlertDialog ad = new AlertDialog.Builder(context).create();  
 		        ad.setTitle("Validation Error");  
 			    ad.setMessage("Invalid zip code " +value +" !");
 			    ad.setButton("OK", new DialogInterface.OnClickListener() {  
@@ -275,8 +283,8 @@ public class SettingsActivity extends BasePerfrenceActivity implements
 			    ad.show();
 			}else {
 				ICD current = result.get(0);
-				Util.setSharedString(this, "LocZipcodeLat", Double.toString(current.Lat));
-				Util.setSharedString(this, "LocZipcodeLng", Double.toString(current.Lng));
+				Util.setSharedString(context, "LocZipcodeLat", Double.toString(current.Lat));
+				Util.setSharedString(context, "LocZipcodeLng", Double.toString(current.Lng));
 			}
 			// Cleared only after both branches finish, so later user edits are validated again.
 			IsUpdating=false;

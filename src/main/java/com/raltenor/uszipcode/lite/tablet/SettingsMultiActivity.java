@@ -1,15 +1,18 @@
 package com.raltenor.uszipcode.lite.tablet;
 
 import android.app.FragmentManager;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.raltenor.uszipcode.lite.R;
 import com.raltenor.uszipcode.lite.database.DBManager;
+import com.raltenor.uszipcode.lite.phone.SettingsActivity;
 import com.raltenor.uszipcode.lite.ui.BaseTabletActivity;
 import com.raltenor.uszipcode.lite.ui.SettingDetailFragment;
 import com.raltenor.uszipcode.lite.ui.SettingFragment;
@@ -20,7 +23,8 @@ import com.raltenor.uszipcode.lite.util.Util;
  * Tablet settings shown as a two-pane layout. It opens with the general settings in the detail
  * pane.
  */
-public class SettingsMultiActivity extends BaseTabletActivity {
+public class SettingsMultiActivity extends BaseTabletActivity implements
+		SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private FragmentManager mFragmentManager;
 
@@ -62,6 +66,26 @@ public class SettingsMultiActivity extends BaseTabletActivity {
 		}
 	}
 	
+	/**
+	 * As on the phone, the stored location zip is checked only while this screen is in front.
+	 */
+	@Override
+	public void onPause() {
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
+		super.onResume();
+	}
+
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+		SettingsActivity.CheckLocZipcode(this, sp, key);
+	}
+
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
