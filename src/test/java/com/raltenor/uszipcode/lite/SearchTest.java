@@ -90,6 +90,16 @@ public class SearchTest {
 	}
 
 	@Test
+	public void quotesAndQueryOperatorsAreSearchedAsPlainText() {
+		assertEquals(7, rows(search("\"1001")).size());
+		assertEquals(3, rows(search("-Brooklyn")).size());
+		Cursor suggestions = app.getContentResolver().query(
+				Uri.parse("content://com.raltenor.uszipcode.lite.provider.ICDContentProvider/search_suggest_query"),
+				null, " ?", new String[] { "1000\"" }, null);
+		assertEquals(6, suggestions.getCount());
+	}
+
+	@Test
 	public void pickedSuggestionOpensTheListWithThatZipShown() {
 		Cursor suggestions = app.getContentResolver().query(
 				Uri.parse("content://com.raltenor.uszipcode.lite.provider.ICDContentProvider/search_suggest_query"),

@@ -157,10 +157,10 @@ public class DBManager {
 			sLimit = Util.getSharedString(context, "SuggestLimit", "50");
 		}
 		Util.getSharedInt(context, "ICDFilter", 0);
-		// The text is bound, not spliced. The appended "*" turns it into a prefix match, so "100"
-		// becomes "100*".
+		// The text is bound, not spliced. Each word is quoted, so quotes and query operators are read
+		// as plain text, and the appended "*" turns the last into a prefix match: "100" becomes "\"100*\"".
 		Cursor cursor = db.query(SearchTable , new String[] {"LocationKey"}
-			 , Condition2, new String[] {text + "*"}, null, null, null, sLimit);
+			 , Condition2, new String[] {"\"" + text.replace("\"", " ").trim().replaceAll("\\s+", "\" \"") + "*\""}, null, null, null, sLimit);
 		cursor.moveToFirst();		
 		while (!cursor.isAfterLast()) {
 			Condition = Condition + "," + Integer.toString(cursor.getInt(0));
@@ -419,10 +419,11 @@ public class DBManager {
 			return actions;
 		}
 
+		SQLiteDatabase db = null;
 		try {
 		
 		SQLiteDBHelper dbh = new SQLiteDBHelper(context);
-		SQLiteDatabase db = dbh.getReadableDatabase();
+		db = dbh.getReadableDatabase();
 		
 	
 		int ICDFilterValue = Util.getSharedInt(context, "ICDFilter",
@@ -551,6 +552,7 @@ public class DBManager {
 				
 				return actions;
 			} catch (Exception ex) {
+				if (db != null) db.close();
 				actions  = new ArrayList<ICD>();
 			};
 			return actions;
