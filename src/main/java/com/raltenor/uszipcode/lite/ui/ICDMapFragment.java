@@ -131,7 +131,7 @@ public class ICDMapFragment extends Fragment implements OnMapClickListener {
     }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_icdmap, container);
+		View root = inflater.inflate(R.layout.fragment_icdmap, container, false);
         mMapView = (MapView) root.findViewById(R.id.Mapview);
         // A MapType setting of "1", which is the default, keeps the street view; any other value
         // turns on satellite.
@@ -307,6 +307,8 @@ public class ICDMapFragment extends Fragment implements OnMapClickListener {
 			maxLongitude = Math.max(point_lon, maxLongitude);
 			minLongitude = Math.min(point_lon, minLongitude);
 		}
+		// Nothing to show: the box is still empty, and the map is left as it is.
+		if (maxLatitude < minLatitude) return;
 		mMapView.getController().zoomToSpan(
 				Math.abs(maxLatitude - minLatitude),
 				Math.abs(maxLongitude - minLongitude));

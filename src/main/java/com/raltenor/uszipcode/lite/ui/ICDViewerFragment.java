@@ -205,7 +205,7 @@ public class ICDViewerFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		System.out.println("Viewer Start 1");
-		View root = inflater.inflate(R.layout.fragment_icdviewer, container);
+		View root = inflater.inflate(R.layout.fragment_icdviewer, container, false);
 		mTabHost = (TabHost) root.findViewById(R.id.tabhost);
 		if (null != mTabHost) {
 			mTabHost.setup();
