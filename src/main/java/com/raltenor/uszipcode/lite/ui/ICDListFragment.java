@@ -208,14 +208,14 @@ public class ICDListFragment extends ListFragment
 							ICD action = ICDList.get(i);
 							
 							
-					    	this.getListView().setSelection(i);
+					    	this.getListView().setSelection(adapter.getPosition(action));
 							this.ViewICD(action,i);
 							
 						}else{
 							icdViewerFragment.setICDList(ICDList);
 							
 							this.getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE );
-							this.getListView().setItemChecked(i, true);	
+							this.getListView().setItemChecked(adapter.getPosition(ICDList.get(i)), true);	
 							ICD action = ICDList.get(i);
 							icdViewerFragment.SetArguments(action.ICDKey, i, 1,action.LocationCode, 1,Condition,Sort);
 							icdViewerFragment.SetCurrentLocation(lat,lng);
@@ -275,7 +275,7 @@ public class ICDListFragment extends ListFragment
 	 }	 @Override
 	  public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
 			 
-			 View root = inflater.inflate(R.layout.fragment_icdlist, container);
+			 View root = inflater.inflate(R.layout.fragment_icdlist, container, false);
 			
 			 // Get UI references
 			 segmentText = (SegmentedRadioGroup)
@@ -601,8 +601,8 @@ public class ICDListFragment extends ListFragment
 	 
 	 @Override
 		public void onListItemClick(ListView parent, View view, int position, long id) {
-		  	ICD action = ICDList.get(position); 
-		  	this.ViewICD(action,position);
+		  	ICD action = adapter.getItem(position); 
+		  	this.ViewICD(action,ICDList.indexOf(action));
 		}
 	 
 	 class listDataAdapter extends ArrayAdapter<ICD> {
@@ -613,12 +613,12 @@ public class ICDListFragment extends ListFragment
 			
 			
 			/**
-			 * A new row view is inflated on every call, and the row is read from ICDList by
-			 * position.
+			 * A new row view is inflated on every call, and the row is read from the adapter's
+			 * own, possibly filtered, items by position.
 			 */
 			public View getView(int position, View convertView, ViewGroup parent){
 				LayoutInflater inflater = getActivity().getLayoutInflater();
-			    ICD action = ICDList.get(position); 
+			    ICD action = getItem(position); 
 			    
 			    
 	        	View view=null;
