@@ -230,6 +230,8 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
                         } catch (IOException e) {
 
                             System.out.println(e.getMessage());
+                            DB_PATH = "";
+                            DBError = "Could not copy application files to phone memory: " + e.getMessage();
                         }
                     }
 

@@ -187,7 +187,7 @@ public class SettingsActivity extends BasePerfrenceActivity implements
 			}
 			
 		}else if (Type==6){
-			AnalyticsUtils.getInstance(this).trackPageView("/SingleListSettings");
+			AnalyticsUtils.getInstance(this).trackPageView("/SingleMapSettings");
 			addPreferencesFromResource(R.xml.settings_map);
 			getActivityHelper().setupActionBar("Map settings",
 					0xFFA4C639);
