@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.BaseColumns;
 
+import com.raltenor.uszipcode.lite.R;
 import com.raltenor.uszipcode.lite.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -156,7 +157,6 @@ public class DBManager {
 			
 			sLimit = Util.getSharedString(context, "SuggestLimit", "50");
 		}
-		Util.getSharedInt(context, "ICDFilter", 0);
 		// The text is bound, not spliced. Each word is quoted, so quotes and query operators are read
 		// as plain text, and the appended "*" turns the last into a prefix match: "100" becomes "\"100*\"".
 		Cursor cursor = db.query(SearchTable , new String[] {"LocationKey"}
@@ -233,7 +233,6 @@ public class DBManager {
                         + MAPPED_COLUMN_NAMES[i] + "' was not returned from the database.");
             }
         }
-        int rows = 0;
         // A fresh cursor sits before the first row, so moveToNext visits every row.
         while (cursor.moveToNext()) {
         	columnValues = new Vector<String>();
@@ -243,7 +242,7 @@ public class DBManager {
                 if(COLUMN_NAMES[i].compareTo(SearchManager.SUGGEST_COLUMN_ICON_1) == 0) {
                     // replace this column's data with the icon resource URI
                 	String flagUri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
-                            context.getPackageName() + "/2130837589";
+                            context.getPackageName() + "/" + R.drawable.hospital_mark_custom5;
                 	columnValues.add(flagUri);
                 } else {
                     // nothing special to do, just copy the data
@@ -255,7 +254,6 @@ public class DBManager {
                 
         	}
             matrix.addRow(columnValues);
-            rows++;
         }
 		cursor.close();
 		db.close();
@@ -426,10 +424,6 @@ public class DBManager {
 		db = dbh.getReadableDatabase();
 		
 	
-		int ICDFilterValue = Util.getSharedInt(context, "ICDFilter",
-				0);
-		int SortValue = Util.getSharedInt(context, "SortICD",
-				0);
 		String sLimit = "2000";
 		if (source == SourceType.Search)
 			sLimit = Util.getSharedString(context, "SearchLimit", "50");
