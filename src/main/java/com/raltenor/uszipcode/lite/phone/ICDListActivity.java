@@ -227,7 +227,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 		}
 
 		// 设置actionbar标题
-		this.getActivityHelper().setupActionBar(Title, -12461);
+		this.getActivityHelper().setupActionBar(Title, 0xFFFFCF53);
 		
 		try {
 			this.getActivityHelper().setActionBarTitle(Title);
@@ -351,10 +351,6 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 
 	@Override
 	public void onLocationChange(final double loc_lat, final double loc_lng) {
-        String strInfo = "My current location is: "+   
-                              "Latitud = " + loc_lat +         
-                              "Longitud = " + loc_lng;   
-
 		//判断如果是浏览和自己的位置汗区域位置差距小于1KM就不重新查询
         if (listtype != ListType.Browse || PassICDList) {   	
         	
