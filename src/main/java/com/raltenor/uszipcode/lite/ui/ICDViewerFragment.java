@@ -517,8 +517,8 @@ public class ICDViewerFragment extends Fragment implements
 		if (this.lat != 0 && this.lng != 0) {
 			address.add(createItem("Distance",
 					Util.GetDistnaceDesc(this.getActivity(),
-							(float) (action.Lat), (float) action.Lng,
-							(float) this.lat, (float) this.lng), "N", "", ""));
+							action.Lat, action.Lng,
+							this.lat, this.lng), "N", "", ""));
 		}
 
 		adapter.addSection("Address", new SimpleAdapter(getActivity(), address,
