@@ -269,8 +269,6 @@ public class ICDViewerFragment extends Fragment implements
 							@SuppressWarnings("unchecked")
 							Map<String, String> map = (Map<String, String>) mListView
 									.getItemAtPosition(position);
-							String title = map.get(ITEM_TITLE);
-
 							Intent intent = new Intent(getActivity(),
 									ICDHelpActivity.class);
 							intent.putExtra(ITEM_TITLE, map.get(ITEM_TITLE));
@@ -301,8 +299,6 @@ public class ICDViewerFragment extends Fragment implements
 		// The colour is fully transparent, since its alpha byte is zero, so the layout behind
 		// shows through the page.
 		mWebView.setBackgroundColor(0x00000000);
-		mWebView = (WebView) root.findViewById(R.id.webView1);
-		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String href) {
@@ -369,12 +365,12 @@ public class ICDViewerFragment extends Fragment implements
 	}
 
 	@SuppressWarnings("deprecation")
-	private View buildIndicator(String textRes, View root) {
+	private View buildIndicator(String text, View root) {
 		TextView indicator = (TextView) getActivity().getLayoutInflater()
 				.inflate(R.layout.tab_indicator,
 						(ViewGroup) root.findViewById(android.R.id.tabs),
 						false);
-		indicator.setText(textRes);
+		indicator.setText(text);
 		return indicator;
 	}
 
@@ -403,7 +399,6 @@ public class ICDViewerFragment extends Fragment implements
 	private void LoadDetails(boolean ListMode, String _Condition, String _Sort,
 			boolean IsSearchSuggest, String caption, DBManager.SourceType source) {
 		this.viewType = source;
-		DBManager db = new DBManager();
 		this.Condition = _Condition;
 		this.Sort = _Sort;
 
@@ -451,8 +446,8 @@ public class ICDViewerFragment extends Fragment implements
 
 		// The index is zero-based and the label is one-based, so index 2 of 10 entries shows "3 of
 		// 10".
-		lblPages.setText(ICDViewerFragment.this.SelectedICDIndex + 1 + " of "
-				+ ICDViewerFragment.this.ICDList.size());
+		lblPages.setText(this.SelectedICDIndex + 1 + " of "
+				+ this.ICDList.size());
 		// Balloons are hidden before the overlays are cleared so none stays on screen for a marker
 		// that has been removed. The overlays are then rebuilt in order: current location, ZIP
 		// border, ZIP marker.
@@ -573,7 +568,7 @@ public class ICDViewerFragment extends Fragment implements
 
 		// Only the entry whose key matches SelectedICDKey adds to the bounds. Degrees are turned
 		// into integer microdegrees, the unit GeoPoint uses, so 40.7128 becomes 40712800.
-		for (int ia = 0; ia < ICDViewerFragment.this.ICDList.size(); ia++) {
+		for (int ia = 0; ia < this.ICDList.size(); ia++) {
 			if (this.ICDList.get(ia).ICDKey == this.SelectedICDKey) {
 				int point_lat = (int) (this.ICDList.get(ia).Lat * 1E6);
 				int point_lon = (int) (this.ICDList.get(ia).Lng * 1E6);
