@@ -373,10 +373,9 @@ public class ICDListFragment extends ListFragment
 	  * Otherwise the embedded viewer is updated in place.
 	  */
 	 private void ViewICD(ICD action,int position){
-			boolean DistanceCondition=false;
 			// The flag comes from the hosting activity's intent, defaults to false, and is
 			// forwarded unchanged.
-			DistanceCondition=getActivity().getIntent().getBooleanExtra("DistanceCondition",DistanceCondition);
+			boolean DistanceCondition=getActivity().getIntent().getBooleanExtra("DistanceCondition",false);
 			ICDPass.ICDList=ICDList;
 			ICDPass.onFavClickListener=this;
 			       if (this.listtype==ListType.HistoryQuickList)
@@ -500,9 +499,7 @@ public class ICDListFragment extends ListFragment
 			        public int compare(ICD s1, ICD s2) {
 			        	 // This is case-sensitive String.compareTo, and the field must be non-null
 			        	 // in every row.
-			        	 String time1=s1.LocationCode;
-				            String time2=s2.LocationCode;
-				            return time1.compareTo(time2);
+			        	 return s1.LocationCode.compareTo(s2.LocationCode);
 			        }
 
 			    });
@@ -512,9 +509,7 @@ public class ICDListFragment extends ListFragment
 
 			        @Override
 			        public int compare(ICD s1, ICD s2) {
-			        	String time1=s1.ZipTypeName;
-			            String time2=s2.ZipTypeName;
-			            return time1.compareTo(time2);
+			        	return s1.ZipTypeName.compareTo(s2.ZipTypeName);
 			        }
 
 			    });
@@ -524,9 +519,7 @@ public class ICDListFragment extends ListFragment
 
 			        @Override
 			        public int compare(ICD s1, ICD s2) {
-			        	String time1=s1.CityName;
-			            String time2=s2.CityName;
-			            return time1.compareTo(time2);
+			        	return s1.CityName.compareTo(s2.CityName);
 			        }
 
 			    });
@@ -621,8 +614,7 @@ public class ICDListFragment extends ListFragment
 			    ICD action = getItem(position); 
 			    
 			    
-	        	View view=null;
-				view=inflater.inflate(R.layout.action_list_item, parent, false);
+				View view=inflater.inflate(R.layout.action_list_item, parent, false);
 			    
 				TextView label=(TextView)view.findViewById(R.id.label);
 				TextView data=(TextView)view.findViewById(R.id.data);
