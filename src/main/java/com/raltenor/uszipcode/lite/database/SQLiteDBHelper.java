@@ -149,7 +149,6 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
                 StatFs stat = new StatFs(f.getPath());
 
                 long blockSize = stat.getBlockSize();
-                long totalBlocks = stat.getBlockCount();
                 long availableBlocks = stat.getAvailableBlocks();
 
                 // Bytes to whole MB, rounded down. For example, 10000 free blocks of 4096 bytes is
@@ -168,7 +167,6 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
             // Measures the volume that holds app-private data, where DBLocal_PATH lives.
             StatFs stat = new StatFs("/data");
             long blockSize = stat.getBlockSize();
-            long totalBlocks = stat.getBlockCount();
             long availableBlocks = stat.getAvailableBlocks();
 
             return (availableBlocks * blockSize) / 1048576;
@@ -277,8 +275,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
 
-            String t = "check error";
-            System.out.println(t);
+            System.out.println("check error");
 
         }
         return exist;

@@ -149,7 +149,6 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
                 StatFs stat = new StatFs(f.getPath());
 
                 long blockSize = stat.getBlockSize();
-                long totalBlocks = stat.getBlockCount();
                 long availableBlocks = stat.getAvailableBlocks();
 
                 // Bytes to whole MB, rounded down. For example, 20000 blocks of 4096 bytes is
@@ -167,7 +166,6 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
         try {
             StatFs stat = new StatFs("/data");
             long blockSize = stat.getBlockSize();
-            long totalBlocks = stat.getBlockCount();
             long availableBlocks = stat.getAvailableBlocks();
 
             return (availableBlocks * blockSize) / 1048576;
@@ -274,8 +272,7 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
 
         } catch (Exception e) {
 
-            String t = "check error";
-            System.out.println(t);
+            System.out.println("check error");
 
         }
         return exist;

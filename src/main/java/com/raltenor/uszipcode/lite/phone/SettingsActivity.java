@@ -14,7 +14,6 @@ import android.preference.PreferenceScreen;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.raltenor.uszipcode.lite.R;
 import com.raltenor.uszipcode.lite.database.DBManager;
@@ -204,7 +203,7 @@ public class SettingsActivity extends BasePerfrenceActivity implements
 			AnalyticsUtils.getInstance(this).trackPageView("/SingleMainSettings");
 			getActivityHelper().setupActionBar("Settings",
 					0xFFA4C639);
-			((LinearLayout) findViewById(R.id.pnlButtons)).setVisibility(View.VISIBLE);
+			findViewById(R.id.pnlButtons).setVisibility(View.VISIBLE);
 			addPreferencesFromResource(R.xml.settings);
 		}
 	}
