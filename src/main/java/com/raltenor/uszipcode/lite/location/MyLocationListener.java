@@ -53,18 +53,13 @@ public class MyLocationListener implements LocationListener
 	        	lastKnownLoc = lm.getLastKnownLocation(providers.get(i));
 	            if (lastKnownLoc != null)break;
 	        }
-			double[] gps = new double[2];
 	        if (lastKnownLoc != null) {
-	        	gps[0] = lastKnownLoc.getLatitude();
-			    gps[1] = lastKnownLoc.getLongitude();
-			    locListner.onLocationChange(gps[0], gps[1]);
+			    locListner.onLocationChange(lastKnownLoc.getLatitude(), lastKnownLoc.getLongitude());
 	        }
 		}else{
 			if (LocUseZipcode){
 				//用郵遞區號
-				double lat = LocZipcodeLat;
-				double lng = LocZipcodeLng;
-				locListner.onLocationChange(lat, lng);	
+				locListner.onLocationChange(LocZipcodeLat, LocZipcodeLng);
 			}else{
 				//不用追蹤地址
 				locListner.onLocationChange(0, 0);	
@@ -92,7 +87,7 @@ public class MyLocationListener implements LocationListener
 		double lat = locFromGps.getLatitude(); //緯线 
 		double lng = locFromGps.getLongitude(); //经线
 		
-		if (locListner != null) locListner.onLocationChange(locFromGps.getLatitude(), locFromGps.getLongitude());
+		if (locListner != null) locListner.onLocationChange(lat, lng);
 	}
 	@Override
 	public void onProviderDisabled(String provider) {
