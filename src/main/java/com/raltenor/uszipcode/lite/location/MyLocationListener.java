@@ -13,12 +13,12 @@ import java.util.List;
 
 public class MyLocationListener implements LocationListener
 {
-	private static OnLocChangeListener  locListner = null;
+	private static OnLocChangeListener  locListener = null;
 	
 	
-	public void SetLocationListner(OnLocChangeListener lis){
+	public void SetLocationListener(OnLocChangeListener lis){
 		
-		locListner = lis;
+		locListener = lis;
 	}
 
 
@@ -54,15 +54,15 @@ public class MyLocationListener implements LocationListener
 	            if (lastKnownLoc != null)break;
 	        }
 	        if (lastKnownLoc != null) {
-			    locListner.onLocationChange(lastKnownLoc.getLatitude(), lastKnownLoc.getLongitude());
+			    locListener.onLocationChange(lastKnownLoc.getLatitude(), lastKnownLoc.getLongitude());
 	        }
 		}else{
 			if (LocUseZipcode){
 				//用郵遞區號
-				locListner.onLocationChange(LocZipcodeLat, LocZipcodeLng);
+				locListener.onLocationChange(LocZipcodeLat, LocZipcodeLng);
 			}else{
 				//不用追蹤地址
-				locListner.onLocationChange(0, 0);	
+				locListener.onLocationChange(0, 0);	
 			}			
 		}
 	}
@@ -76,7 +76,7 @@ public class MyLocationListener implements LocationListener
 		}
 		
 		mContext = null; 
-		locListner = null;
+		locListener = null;
 		
 	}
 	
@@ -87,7 +87,7 @@ public class MyLocationListener implements LocationListener
 		double lat = locFromGps.getLatitude(); //緯线 
 		double lng = locFromGps.getLongitude(); //经线
 		
-		if (locListner != null) locListner.onLocationChange(lat, lng);
+		if (locListener != null) locListener.onLocationChange(lat, lng);
 	}
 	@Override
 	public void onProviderDisabled(String provider) {

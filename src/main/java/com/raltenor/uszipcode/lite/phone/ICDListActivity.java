@@ -37,7 +37,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 	
 	
 	
-	private MyLocationListener loclistner;
+	private MyLocationListener locListener;
 	protected List<ICD> ICDList;
 
 	private boolean DetailMode = false;
@@ -74,7 +74,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 	@Override
 	public void onPause() {
 		ISOnHold = true;
-		loclistner.StopGetLocation();
+		locListener.StopGetLocation();
 		super.onPause();
 	}
 
@@ -127,8 +127,8 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 		}
 		
 		// 更新位置监听器
-		loclistner.SetLocationListner(this);
-		loclistner.StartGetLocation(this);
+		locListener.SetLocationListener(this);
+		locListener.StartGetLocation(this);
 		super.onResume();
 	}
 
@@ -139,7 +139,7 @@ public class ICDListActivity extends BaseActivity implements OnLocChangeListener
 		
 		
 		// 设置位置监听器
-    	loclistner = new MyLocationListener();
+    	locListener = new MyLocationListener();
 
     	
 		System.out.println("Start 1");
