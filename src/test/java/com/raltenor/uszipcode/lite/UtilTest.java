@@ -28,9 +28,9 @@ public class UtilTest {
 
 	@Test
 	public void distanceIsInMilesUnlessKilometresAreChosen() {
-		assertEquals("69.04 MI", Util.GetDistnaceDesc(app, 40.0, -74.0, 41.0, -74.0));
+		assertEquals("69.04 MI", Util.GetDistanceDesc(app, 40.0, -74.0, 41.0, -74.0));
 		Util.setSharedString(app, "DistanceUnit", "2");
-		assertEquals("111.11 KM", Util.GetDistnaceDesc(app, 40.0, -74.0, 41.0, -74.0));
-		assertEquals("0.0 KM", Util.GetDistnaceDesc(app, 40.7527, -73.9772, 40.7527, -73.9772));
+		assertEquals("111.11 KM", Util.GetDistanceDesc(app, 40.0, -74.0, 41.0, -74.0));
+		assertEquals("0.0 KM", Util.GetDistanceDesc(app, 40.7527, -73.9772, 40.7527, -73.9772));
 	}
 }

@@ -649,7 +649,7 @@ public class ICDListFragment extends ListFragment
 				// Distance is shown only when both coordinates are non-zero. A position with
 				// either coordinate exactly 0 shows no distance.
 				if (lat!=0 && lng!=0)
-					icdType.setText(Util.GetDistnaceDesc(getActivity(),action.Lat,action.Lng,lat,lng));
+					icdType.setText(Util.GetDistanceDesc(getActivity(),action.Lat,action.Lng,lat,lng));
 				else
 					icdType.setText("");
 			    

@@ -242,7 +242,7 @@ public class ICDMapFragment extends Fragment implements OnMapClickListener {
 			
 			// Borders are drawn unless the ZipBorder setting is turned off; it defaults to on.
 			if (Util.getSharedBoolean(getActivity(), "ZipBorder", true)) {
-				Util.AddBorderOverlya(getActivity(), icd, icd.Border,
+				Util.AddBorderOverlay(getActivity(), icd, icd.Border,
 						mMapView);
 			}
 

@@ -463,7 +463,7 @@ public class ICDViewerFragment extends Fragment implements
 					Util.GetMyLocMapIcon(getActivity()));
 		}
 		if (Util.getSharedBoolean(this.getActivity(), "ZipBorder", true)) {
-			Util.AddBorderOverlya(this.getActivity(), action, action.Border,
+			Util.AddBorderOverlay(this.getActivity(), action, action.Border,
 					mMapView);
 		}
 		// The full version labels the marker with the ZIP type and the lite version with the city
@@ -511,7 +511,7 @@ public class ICDViewerFragment extends Fragment implements
 				"City name as designated by the United States Postal Service."));
 		if (this.lat != 0 && this.lng != 0) {
 			address.add(createItem("Distance",
-					Util.GetDistnaceDesc(this.getActivity(),
+					Util.GetDistanceDesc(this.getActivity(),
 							action.Lat, action.Lng,
 							this.lat, this.lng), "N", "", ""));
 		}

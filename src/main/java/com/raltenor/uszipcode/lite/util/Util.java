@@ -420,7 +420,7 @@ public class Util {
 		}
 		
 		
-		public static String GetDistnaceDesc(Context context, double lat1,double lng1, double lat2,double lng2)
+		public static String GetDistanceDesc(Context context, double lat1,double lng1, double lat2,double lng2)
 		{
 			// The doubles are narrowed to float before the distance is computed.
 			double distance = GetDistanceKM((float)lat1,(float)lng1,(float)lat2,(float)lng2);
@@ -535,7 +535,7 @@ public class Util {
 		 }
 		
 				
-		public static void AddBorderOverlya(Context context, ICD icd, String Border, MapView map)
+		public static void AddBorderOverlay(Context context, ICD icd, String Border, MapView map)
 		{
 			
 			// An empty Border adds nothing to the map.
