@@ -501,7 +501,7 @@ public class DBManager {
 					icd.CityPostOffice  = IsNull(cursor.getString(15));
 					icd.DeliveryCode = IsNull(cursor.getString(16));
 					icd.RouteCode = IsNull(cursor.getString(17));
-					icd.Evevation = IsNull(cursor.getString(18));
+					icd.Elevation = IsNull(cursor.getString(18));
 					
 					// Distance is in km from the static reference point. The coordinates are
 					// narrowed to float first.
@@ -603,7 +603,7 @@ public class DBManager {
 					icd.CityPostOffice  = cursor.getString(15);
 					icd.DeliveryCode = cursor.getString(16);
 					icd.RouteCode = cursor.getString(17);
-					icd.Evevation = cursor.getString(18);
+					icd.Elevation = cursor.getString(18);
 					
 					icd.distance = Util.GetDistanceKM((float)icd.Lat, (float)icd.Lng, (float)lat, (float)lng);
 					

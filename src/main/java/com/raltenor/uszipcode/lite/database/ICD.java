@@ -24,7 +24,7 @@ public class ICD {
 	public String CityPostOffice;
 	public String DeliveryCode;
 	public String RouteCode;
-	public String Evevation;
+	public String Elevation;
 	
 	public int population;
 	public String ZipTypeName;

@@ -547,7 +547,7 @@ public class ICDViewerFragment extends Fragment implements
 					"Flag indicating whether a zip code is on daylight savings."));
 			extra.add(createItem("Population",
 					Integer.toString(action.population), "N", "", ""));
-			extra.add(createItem("Elevation", action.Evevation, "Y",
+			extra.add(createItem("Elevation", action.Elevation, "Y",
 					"Elevation", "The county's average elevation."));
 			adapter.addSection("Extra", new SimpleAdapter(getActivity(), extra,
 					R.layout.list_group_complex, new String[] { ITEM_TITLE,

@@ -31,7 +31,7 @@ public class ICDUtil {
 			text.append("Route Rate: ").append(GetRouteRateDesc(icd.RouteCode)).append("\n");
 			text.append("Daylight: ").append(GetDayLightDesc(icd.DayLightSaving)).append("\n");
 			text.append("Population: ").append(icd.population).append("\n");
-			text.append("Elevation: ").append(icd.Evevation).append("\n");
+			text.append("Elevation: ").append(icd.Elevation).append("\n");
 		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
