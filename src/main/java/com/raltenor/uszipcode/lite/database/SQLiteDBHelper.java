@@ -47,7 +47,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
     private long DBLocalSpace = 0;
     private long DBExternalSpace = 0;
 
-    private boolean ISExtrenalAvilable = false;
+    private boolean ISExternalAvailable = false;
 
     public SQLiteDBHelper(Context context) {
         // Version 1 is never acted on. Both database getters are overridden to open the copied
@@ -65,7 +65,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
             // never passes the space test.
             DBLocalSpace = SQLiteDBHelper.getLocalStorageSpace();
             DBExternalSpace = SQLiteDBHelper.getExternalStorageSpace();
-            ISExtrenalAvilable = hasStorage(true);
+            ISExternalAvailable = hasStorage(true);
 
             //ensure app check database path on loading and avoid check happens more then one time on activities
             if (checkDatabase(DBLocal_PATH)) {
@@ -78,7 +78,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
                 dbIsExist = true;
             }
             //check space 
-            else if (ISExtrenalAvilable && DBLocalSpace <= DBExternalSpace) {
+            else if (ISExternalAvailable && DBLocalSpace <= DBExternalSpace) {
                 //first priority on external sd card
 
                 if (DBExternalSpace > DBSize) {

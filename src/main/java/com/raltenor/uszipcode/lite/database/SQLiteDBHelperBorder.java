@@ -49,7 +49,7 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
     private long DBLocalSpace = 0;
     private long DBExternalSpace = 0;
 
-    private boolean ISExtrenalAvilable = false;
+    private boolean ISExternalAvailable = false;
 
     public SQLiteDBHelperBorder(Context context) {
 
@@ -68,7 +68,7 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
             // the space test.
             DBLocalSpace = SQLiteDBHelperBorder.getLocalStorageSpace();
             DBExternalSpace = SQLiteDBHelperBorder.getExternalStorageSpace();
-            ISExtrenalAvilable = hasStorage(true);
+            ISExternalAvailable = hasStorage(true);
 
             //ensure app check database path on loading and avoid check happens more then one time on activities
             if (checkDatabase(DBLocal_PATH)) {
@@ -81,7 +81,7 @@ public class SQLiteDBHelperBorder extends SQLiteOpenHelper {
                 dbIsExist = true;
             }
             //check space 
-            else if (ISExtrenalAvilable && DBLocalSpace <= DBExternalSpace) {
+            else if (ISExternalAvailable && DBLocalSpace <= DBExternalSpace) {
                 //first priority on external sd card
 
                 if (DBExternalSpace > DBSize) {
